@@ -107,6 +107,9 @@ public class DispatchReport extends AppCompatActivity {
                 if(!selected_did.equals("")){
                     query=query+" and a.dsnoid in ("+selected_did+")";
                 }
+                if(!selected_shadeid.equals("")){
+                    query=query+" and a.shadeid in ("+selected_shadeid+")";
+                }
                 dateFrom=formatDate(dateF.getText().toString());
                 dateTo=formatDate(dateT.getText().toString());
                 if(!dateFrom.equals("")){

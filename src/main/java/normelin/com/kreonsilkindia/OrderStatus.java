@@ -101,6 +101,9 @@ public class OrderStatus extends Activity {
                 if(!selected_design.equals("")) {
                     query = query + " and  A.DSNOID in (" + selected_design + ")";
                 }
+                if(!selected_status.equals("")) {
+                    query = query + " and ENT.STATUSID in (" + selected_status + ")";
+                }
 
                 myIntent.putExtra("query", query);
                 myIntent.putExtra("sabquery", "order");

@@ -103,6 +103,9 @@ public class PaymentReceipt extends AppCompatActivity {
                 if (!selected_pid.equals("")) {
                     wherequery = wherequery + " and b.acno in (" + selected_pid + ") ";
                 }
+                if (!selected_bid.equals("")) {
+                    wherequery = wherequery + " and b.brok in (" + selected_bid + ") ";
+                }
                 dateFrom = formatDate(btnPerson1.getText().toString());
                 dateTo = formatDate(btnPerson2.getText().toString());
                 if (!dateFrom.equals("")) {
@@ -375,7 +378,7 @@ public class PaymentReceipt extends AppCompatActivity {
                     ResultSet rs = ps.executeQuery();
                     List<Map<String, String>> prolist = new ArrayList<Map<String, String>>();
                     while (rs.next()) {
-                        ClassAdapter obj = new ClassAdapter(rs.getString("brok"), rs.getString("broker"), "", "", "", "", "");
+                        ClassAdapter obj = new ClassAdapter(rs.getString("broker"), rs.getString("brok"), "", "", "", "", "");
                         outlist.add(obj);
                     }
                     z = "Success";
