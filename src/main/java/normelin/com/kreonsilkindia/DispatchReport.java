@@ -176,7 +176,9 @@ public class DispatchReport extends AppCompatActivity {
                     @Override
                     public boolean onQueryTextChange(String s) {
 
-                        adapter.getFilter().filter(s);
+                        if (adapter != null) {
+                            adapter.getFilter().filter(s);
+                        }
 
                         return false;
                     }
@@ -231,7 +233,9 @@ public class DispatchReport extends AppCompatActivity {
                     @Override
                     public boolean onQueryTextChange(String s) {
 
-                        adapter.getFilter().filter(s);
+                        if (adapter != null) {
+                            adapter.getFilter().filter(s);
+                        }
 
                         return false;
                     }
@@ -286,7 +290,9 @@ public class DispatchReport extends AppCompatActivity {
                     @Override
                     public boolean onQueryTextChange(String s) {
 
-                        adapter.getFilter().filter(s);
+                        if (adapter != null) {
+                            adapter.getFilter().filter(s);
+                        }
 
                         return false;
                     }
@@ -341,7 +347,9 @@ public class DispatchReport extends AppCompatActivity {
                     @Override
                     public boolean onQueryTextChange(String s) {
 
-                        adapter.getFilter().filter(s);
+                        if (adapter != null) {
+                            adapter.getFilter().filter(s);
+                        }
 
                         return false;
                     }
@@ -364,7 +372,7 @@ public class DispatchReport extends AppCompatActivity {
                     myDateListener1, year, month, day);
         else if (id == 9992)
             return new DatePickerDialog(this,
-                    myDateListener2, year, month, day);
+                    myDateListener2, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         else
             return null;
     }
@@ -453,8 +461,7 @@ public class DispatchReport extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            try {
-                Connection con = connectionClass.CONN();        // Connect to database
+            try (Connection con = connectionClass.CONN()) {        // Connect to database
                 if (con == null) {
                     z = "Error in connection with SQL server";
                 } else {
@@ -496,8 +503,7 @@ public class DispatchReport extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            try {
-                Connection con = connectionClass.CONN();        // Connect to database
+            try (Connection con = connectionClass.CONN()) {        // Connect to database
                 if (con == null) {
                     z = "Error in connection with SQL server";
                 } else {
@@ -549,8 +555,7 @@ public class DispatchReport extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            try {
-                Connection con = connectionClass.CONN();        // Connect to database
+            try (Connection con = connectionClass.CONN()) {        // Connect to database
                 if (con == null) {
                     z = "Error in connection with SQL server";
                 } else {
@@ -590,8 +595,7 @@ public class DispatchReport extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            try {
-                Connection con = connectionClass.CONN();        // Connect to database
+            try (Connection con = connectionClass.CONN()) {        // Connect to database
                 if (con == null) {
                     z = "Error in connection with SQL server";
                 } else {

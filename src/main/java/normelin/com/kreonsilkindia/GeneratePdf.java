@@ -37,7 +37,9 @@ public class GeneratePdf extends AppCompatActivity {
             try {
                 String url = reportUrl + "?sabquery=" + URLEncoder.encode(params[0], "UTF-8")
                         + "&query=" + URLEncoder.encode(params[1], "UTF-8");
-                FileDownloader.downloadFile(url, pdfFile);
+                if (!FileDownloader.downloadFile(url, pdfFile)) {
+                    pdfFile.delete();
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

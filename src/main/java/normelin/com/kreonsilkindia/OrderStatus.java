@@ -165,7 +165,9 @@ public class OrderStatus extends Activity {
 
                     @Override
                     public boolean onQueryTextChange(String newText) {
-                        adapter1.getFilter().filter(newText);
+                        if (adapter1 != null) {
+                            adapter1.getFilter().filter(newText);
+                        }
                         return false;
                     }
                 });
@@ -228,7 +230,9 @@ public class OrderStatus extends Activity {
 
                     @Override
                     public boolean onQueryTextChange(String newText) {
-                        adapter1.getFilter().filter(newText);
+                        if (adapter1 != null) {
+                            adapter1.getFilter().filter(newText);
+                        }
                         return false;
                     }
                 });
@@ -289,7 +293,9 @@ public class OrderStatus extends Activity {
 
                     @Override
                     public boolean onQueryTextChange(String newText) {
-                        adapter1.getFilter().filter(newText);
+                        if (adapter1 != null) {
+                            adapter1.getFilter().filter(newText);
+                        }
                         return false;
                     }
                 });
@@ -350,7 +356,9 @@ public class OrderStatus extends Activity {
 
                     @Override
                     public boolean onQueryTextChange(String newText) {
-                        adapter1.getFilter().filter(newText);
+                        if (adapter1 != null) {
+                            adapter1.getFilter().filter(newText);
+                        }
                         return false;
                     }
                 });
@@ -411,7 +419,9 @@ public class OrderStatus extends Activity {
 
                     @Override
                     public boolean onQueryTextChange(String newText) {
-                        adapter1.getFilter().filter(newText);
+                        if (adapter1 != null) {
+                            adapter1.getFilter().filter(newText);
+                        }
                         return false;
                     }
                 });
@@ -422,8 +432,10 @@ public class OrderStatus extends Activity {
     }
     public int checkNet() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-        NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
         int flag = 0;
         if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
             // mobile
@@ -465,9 +477,8 @@ public class OrderStatus extends Activity {
         protected String doInBackground(String... params) {
 
 
-            try
+            try (Connection con = connectionClass.CONN())        //Connection Object
             {
-                Connection con = connectionClass.CONN();        //Connection Object
                 if (con == null)
                 {
                     z = "Error in connection with SQL server";
@@ -523,9 +534,8 @@ public class OrderStatus extends Activity {
         protected String doInBackground(String... params) {
 
 
-            try
+            try (Connection con = connectionClass.CONN())        //Connection Object
             {
-                Connection con = connectionClass.CONN();        //Connection Object
                 if (con == null)
                 {
                     z = "Error in connection with SQL server";
@@ -642,9 +652,8 @@ public class OrderStatus extends Activity {
         protected String doInBackground(String... params) {
 
 
-            try
+            try (Connection con = connectionClass.CONN())        //Connection Object
             {
-                Connection con = connectionClass.CONN();        //Connection Object
                 if (con == null)
                 {
                     z = "Error in connection with SQL server";
@@ -709,9 +718,8 @@ public class OrderStatus extends Activity {
         protected String doInBackground(String... params) {
 
 
-            try
+            try (Connection con = connectionClass.CONN())        //Connection Object
             {
-                Connection con = connectionClass.CONN();        //Connection Object
                 if (con == null)
                 {
                     z = "Error in connection with SQL server";
@@ -828,9 +836,8 @@ public class OrderStatus extends Activity {
         protected String doInBackground(String... params) {
 
 
-            try
+            try (Connection con = connectionClass.CONN())        //Connection Object
             {
-                Connection con = connectionClass.CONN();        //Connection Object
                 if (con == null)
                 {
                     z = "Error in connection with SQL server";

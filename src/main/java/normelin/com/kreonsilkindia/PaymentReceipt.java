@@ -171,7 +171,9 @@ public class PaymentReceipt extends AppCompatActivity {
 
                     @Override
                     public boolean onQueryTextChange(String newText) {
-                        adapter.getFilter().filter(newText);
+                        if (adapter != null) {
+                            adapter.getFilter().filter(newText);
+                        }
                         return false;
                     }
                 });
@@ -232,7 +234,9 @@ public class PaymentReceipt extends AppCompatActivity {
 
                     @Override
                     public boolean onQueryTextChange(String newText) {
-                        adapter.getFilter().filter(newText);
+                        if (adapter != null) {
+                            adapter.getFilter().filter(newText);
+                        }
                         return false;
                     }
                 });
@@ -308,8 +312,7 @@ public class PaymentReceipt extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... f_url) {
-            try {
-                Connection con = connectionClass.CONN();
+            try (Connection con = connectionClass.CONN()) {
                 if (con == null) {
                     z = "Error in connection with SQL server";
                 } else {
@@ -362,8 +365,7 @@ public class PaymentReceipt extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... f_url) {
-            try {
-                Connection con = connectionClass.CONN();
+            try (Connection con = connectionClass.CONN()) {
                 if (con == null) {
                     z = "Error in connection with SQL server";
                 } else {
@@ -397,8 +399,8 @@ public class PaymentReceipt extends AppCompatActivity {
         android.net.NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         android.net.NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (wifi.getState() == NetworkInfo.State.CONNECTED || wifi.getState() == NetworkInfo.State.CONNECTING
-                || mobile.getState() == NetworkInfo.State.CONNECTED || mobile.getState() == NetworkInfo.State.CONNECTING) {
+        if (wifi != null && (wifi.getState() == NetworkInfo.State.CONNECTED || wifi.getState() == NetworkInfo.State.CONNECTING)
+                || mobile != null && (mobile.getState() == NetworkInfo.State.CONNECTED || mobile.getState() == NetworkInfo.State.CONNECTING)) {
         } else {
             flag = 0;
             android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(PaymentReceipt.this).create();

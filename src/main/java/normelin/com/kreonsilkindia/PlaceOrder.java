@@ -125,7 +125,7 @@ public class PlaceOrder extends AppCompatActivity {
                         Toast.makeText(PlaceOrder.this, "You selected : " + proid + " ID : " + proname, Toast.LENGTH_SHORT).show();
 
                         btnPerson.setText(proid);
-                        alert.hide();
+                        alert.dismiss();
 
                         alertflag = 1;
 
@@ -140,7 +140,9 @@ public class PlaceOrder extends AppCompatActivity {
 
                     @Override
                     public boolean onQueryTextChange(String newText) {
-                        desada.getFilter().filter(newText);
+                        if (desada != null) {
+                            desada.getFilter().filter(newText);
+                        }
                         return false;
                     }
                 });
@@ -170,8 +172,7 @@ public class PlaceOrder extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... f_url) {
-            try {
-                Connection con = connectionClass.CONN();
+            try (Connection con = connectionClass.CONN()) {
                 if (con == null) {
                     z = "Error in connection with SQL server";
                 } else {

@@ -120,7 +120,9 @@ public class PlaceOrderForm extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                adapter.getFilter().filter(newText);
+                if (adapter != null) {
+                    adapter.getFilter().filter(newText);
+                }
                 return false;
             }
         });
@@ -146,8 +148,7 @@ public class PlaceOrderForm extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            try {
-                Connection con = connectionClass.CONN();
+            try (Connection con = connectionClass.CONN()) {
                 if (con == null) {
                     z = "Error in connection with SQL server";
                 } else {
@@ -159,7 +160,6 @@ public class PlaceOrderForm extends AppCompatActivity {
                     while (rs.next()) {
                         outlist.add(new ClassAdapter(rs.getString(1), rs.getString(2), "", "", "", "", ""));
                     }
-                    con.close();
                     z = "Success";
                 }
             } catch (Exception ex) {
@@ -184,8 +184,7 @@ public class PlaceOrderForm extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            try {
-                Connection con = connectionClass.CONN();
+            try (Connection con = connectionClass.CONN()) {
                 if (con == null) {
                     z = "Error in connection with SQL server";
                 } else {
@@ -201,7 +200,6 @@ public class PlaceOrderForm extends AppCompatActivity {
                     line.setInt(3, PlaceOrder.did);
                     line.setString(4, params[0]);
                     line.executeUpdate();
-                    con.close();
                     z = "Success";
                 }
             } catch (Exception ex) {

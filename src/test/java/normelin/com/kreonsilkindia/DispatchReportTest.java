@@ -45,6 +45,14 @@ public class DispatchReportTest {
     }
 
     @Test
+    public void listOpensOnWifiOnlyWhileTypingEarly() throws Exception {
+        rows("insert into web_shade values (1,'RED'),(2,'BLUE')");
+        wifiOnly();
+        DispatchReport screen = Robolectric.buildActivity(DispatchReport.class).setup().get();
+        assertEquals("[BLUE, RED]", names(openList(screen, R.id.shadeBtn, "R")).toString());
+    }
+
+    @Test
     public void datePickersSetTheirButtons() {
         DispatchReport screen = Robolectric.buildActivity(DispatchReport.class).setup().get();
         Button from = (Button) screen.findViewById(R.id.statBtn);

@@ -27,6 +27,14 @@ public class OrderStatusTest {
     }
 
     @Test
+    public void listOpensOnWifiOnlyWhileTypingEarly() throws Exception {
+        rows("insert into web_quality values (1,'SILK'),(2,'COTTON')");
+        wifiOnly();
+        OrderStatus screen = Robolectric.buildActivity(OrderStatus.class).setup().get();
+        assertEquals("[COTTON, SILK]", names(openList(screen, R.id.transportBtn, "S")).toString());
+    }
+
+    @Test
     public void picksNarrowTheOrderReport() throws Exception {
         rows("insert into web_partyhelp12 values (1,'ALPHA TEX'),(2,'BETA FAB')",
                 "insert into web_quality values (1,'SILK'),(2,'COTTON')",

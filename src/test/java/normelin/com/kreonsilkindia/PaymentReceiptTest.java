@@ -26,6 +26,15 @@ public class PaymentReceiptTest {
     }
 
     @Test
+    public void listOpensOnWifiOnlyWhileTypingEarly() throws Exception {
+        rows("insert into web_partyhelp12 values (1,'ALPHA TEX'),(2,'BETA FAB')");
+        user("", 0, "");
+        wifiOnly();
+        PaymentReceipt screen = Robolectric.buildActivity(PaymentReceipt.class).setup().get();
+        assertEquals("[ALPHA TEX, BETA FAB]", names(openList(screen, R.id.partyBtn, "A")).toString());
+    }
+
+    @Test
     public void partyBrokerAndDatesNarrowTheBankReceipts() throws Exception {
         rows("insert into web_partyhelp12 values (1,'ALPHA TEX'),(2,'BETA FAB')",
                 "insert into web_partyhelp1 values (1,'ALPHA TEX',7,'RAM AGENCY'),(1,'ALPHA TEX',8,'SHYAM TRADERS'),"

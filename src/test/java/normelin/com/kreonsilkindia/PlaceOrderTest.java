@@ -36,6 +36,20 @@ public class PlaceOrderTest {
     }
 
     @Test
+    public void partyListWhileTypingEarlyGivesBackItsConnection() throws Exception {
+        rows("insert into web_partyhelp1 values (1,'ALPHA TEX',7,'RAM AGENCY'),(2,'BETA FAB',8,'SHYAM TRADERS')");
+        user("Agent", 7, "RAM AGENCY");
+        PlaceOrder screen = Robolectric.buildActivity(PlaceOrder.class).setup().get();
+        int before = connections();
+        assertEquals("[ALPHA TEX]", names(openList(screen, R.id.button3, "A")).toString());
+        // a leaked connection goes only when the garbage collector gets to it, seconds later
+        for (int i = 0; i < 40 && connections() != before; i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(before, connections());
+    }
+
+    @Test
     public void theSavedOrderShowsInOrderStatus() throws Exception {
         rows("insert into web_partyhelp12 values (1,'ALPHA TEX'),(2,'BETA FAB')",
                 "insert into web_partyhelp1 values (1,'ALPHA TEX',7,'RAM AGENCY'),(2,'BETA FAB',8,'SHYAM TRADERS')",

@@ -78,13 +78,32 @@ class Screens {
                 .putInt("brokid_key", displayid).commit();
     }
 
-    static void noNetwork() {
+    /** Connections open on the database server. */
+    static int connections() {
+        try {
+            return Integer.parseInt(query("select count(*) from information_schema.processlist").replace(";", ""));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Sets the state of a network type; null: the device has no such network. */
+    static void network(int type, NetworkInfo.State state) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
+        shadowOf(cm).setNetworkInfo(type, state == null ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.valueOf(state.name()), type, 0, true, state));
+    }
+
+    static void noNetwork() {
+        network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
+        network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+    }
+
+    /** A device without a mobile radio, on wifi. */
+    static void wifiOnly() {
+        network(ConnectivityManager.TYPE_MOBILE, null);
+        network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -95,11 +114,18 @@ class Screens {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Clicks a list button and returns the dialog's list once its rows are in. */
     static ListView openList(Activity screen, int button) throws InterruptedException {
+        return openList(screen, button, null);
+    }
+
+    /** Clicks a list button, types in its search box before the rows are in if given, and returns the list once they are. */
+    static ListView openList(Activity screen, int button, String typedEarly) throws InterruptedException {
         screen.findViewById(button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        if (typedEarly != null) {
+            ((SearchView) dialog.findViewById(R.id.searchli)).setQuery(typedEarly, false);
+        }
         final ListView list = (ListView) dialog.findViewById(R.id.listor);
         waitFor(() -> list.getAdapter() != null);
         return list;
