@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -457,6 +458,9 @@ public class DispatchReport extends AppCompatActivity {
             adapter = new AdapterOrderStatus(outlist, getApplicationContext());
             lv1.setAdapter(adapter);
             pbbbar.setVisibility(View.GONE);
+            if (!r.equals("Success")) {
+                Toast.makeText(DispatchReport.this, r, Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -499,6 +503,9 @@ public class DispatchReport extends AppCompatActivity {
             adapter = new AdapterOrderStatus(outlist, getApplicationContext());
             lv1.setAdapter(adapter);
             pbbbar.setVisibility(View.GONE);
+            if (!r.equals("Success")) {
+                Toast.makeText(DispatchReport.this, r, Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -551,6 +558,9 @@ public class DispatchReport extends AppCompatActivity {
             adapter = new AdapterOrderStatus(outlist, getApplicationContext());
             lv1.setAdapter(adapter);
             pbbbar.setVisibility(View.GONE);
+            if (!r.equals("Success")) {
+                Toast.makeText(DispatchReport.this, r, Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -560,8 +570,9 @@ public class DispatchReport extends AppCompatActivity {
                     z = "Error in connection with SQL server";
                 } else {
                     String query="";
-                    query="select design,designid from web_design1 where qualityid="+selected_qid+" order by design";
+                    query="select design,designid from web_design1 where qualityid=? order by design";
                     PreparedStatement stmt = con.prepareStatement(query);
+                    stmt.setString(1, selected_qid);
                     ResultSet rs = stmt.executeQuery();
 
                     while (rs.next()) {
@@ -591,6 +602,9 @@ public class DispatchReport extends AppCompatActivity {
             adapter = new AdapterOrderStatus(outlist, getApplicationContext());
             lv1.setAdapter(adapter);
             pbbbar.setVisibility(View.GONE);
+            if (!r.equals("Success")) {
+                Toast.makeText(DispatchReport.this, r, Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override

@@ -470,6 +470,9 @@ public class OrderStatus extends Activity {
             adapter1 = new AdapterOrderStatus(outlist, getApplicationContext());
             lv.setAdapter(adapter1);
             pbar.setVisibility(View.GONE);
+            if (!r.equals("Success")) {
+                Toast.makeText(OrderStatus.this, r, Toast.LENGTH_SHORT).show();
+            }
 
         }
 
@@ -527,6 +530,9 @@ public class OrderStatus extends Activity {
             adapter1 = new AdapterOrderStatus(outlist, getApplicationContext());
             lv.setAdapter(adapter1);
             pbar.setVisibility(View.GONE);
+            if (!r.equals("Success")) {
+                Toast.makeText(OrderStatus.this, r, Toast.LENGTH_SHORT).show();
+            }
 
         }
 
@@ -542,10 +548,11 @@ public class OrderStatus extends Activity {
                 }
                 else
                 {
-                    String query = "select orderno ,ordernoid from web_order where party="+selected_pid+" order by orderno";
+                    String query = "select orderno ,ordernoid from web_order where party=? order by orderno";
                     Log.d("Query=",query);
 
                     PreparedStatement preparedStatement = con.prepareStatement(query);
+                    preparedStatement.setString(1, selected_pid);
                     ResultSet rs = preparedStatement.executeQuery();
                     ArrayList<String> data1 = new ArrayList<String>();
 
@@ -645,6 +652,9 @@ public class OrderStatus extends Activity {
             adapter1 = new AdapterOrderStatus(outlist, getApplicationContext());
             lv.setAdapter(adapter1);
             pbar.setVisibility(View.GONE);
+            if (!r.equals("Success")) {
+                Toast.makeText(OrderStatus.this, r, Toast.LENGTH_SHORT).show();
+            }
 
         }
 
@@ -661,9 +671,10 @@ public class OrderStatus extends Activity {
                 else
                 {
 
-                    String query = "select design,designid from web_design1 where qualityid="+selected_quality+" order by design";
+                    String query = "select design,designid from web_design1 where qualityid=? order by design";
                     Log.d("query",query);
                     PreparedStatement preparedStatement = con.prepareStatement(query);
+                    preparedStatement.setString(1, selected_quality);
                     ResultSet rs = preparedStatement.executeQuery();
                     ArrayList<String> data1 = new ArrayList<String>();
 
@@ -711,6 +722,9 @@ public class OrderStatus extends Activity {
             adapter1 = new AdapterOrderStatus(outlist, getApplicationContext());
             lv.setAdapter(adapter1);
             pbar.setVisibility(View.GONE);
+            if (!r.equals("Success")) {
+                Toast.makeText(OrderStatus.this, r, Toast.LENGTH_SHORT).show();
+            }
 
         }
 
@@ -829,6 +843,9 @@ public class OrderStatus extends Activity {
             adapter1 = new AdapterOrderStatus(outlist, getApplicationContext());
             lv.setAdapter(adapter1);
             pbar.setVisibility(View.GONE);
+            if (!r.equals("Success")) {
+                Toast.makeText(OrderStatus.this, r, Toast.LENGTH_SHORT).show();
+            }
 
         }
 

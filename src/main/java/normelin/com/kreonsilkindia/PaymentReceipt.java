@@ -307,6 +307,9 @@ public class PaymentReceipt extends AppCompatActivity {
             adapter = new AdapterOrderStatus(outlist, getApplicationContext());
             lv1.setAdapter(adapter);
             pbbbar.setVisibility(View.GONE);
+            if (!result.equals("Success")) {
+                Toast.makeText(PaymentReceipt.this, result, Toast.LENGTH_SHORT).show();
+            }
 
         }
 
@@ -360,6 +363,9 @@ public class PaymentReceipt extends AppCompatActivity {
             adapter = new AdapterOrderStatus(outlist, getApplicationContext());
             lv1.setAdapter(adapter);
             pbbbar.setVisibility(View.GONE);
+            if (!result.equals("Success")) {
+                Toast.makeText(PaymentReceipt.this, result, Toast.LENGTH_SHORT).show();
+            }
 
         }
 
@@ -373,10 +379,13 @@ public class PaymentReceipt extends AppCompatActivity {
                     if (category.matches("Salesman")) {
                         sql = " select brok,broker from salesman where salesmanid=" + brok_id + " group by brok ,broker";
                     } else {
-                        sql = "select brok,broker from web_partyhelp1 where partyid=" + selected_pid;
+                        sql = "select brok,broker from web_partyhelp1 where partyid=?";
                     }
                     Log.w("query=", sql);
                     PreparedStatement ps = con.prepareStatement(sql);
+                    if (!category.matches("Salesman")) {
+                        ps.setString(1, selected_pid);
+                    }
                     ResultSet rs = ps.executeQuery();
                     List<Map<String, String>> prolist = new ArrayList<Map<String, String>>();
                     while (rs.next()) {

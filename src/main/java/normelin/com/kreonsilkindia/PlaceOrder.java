@@ -167,6 +167,9 @@ public class PlaceOrder extends AppCompatActivity {
             desada = new SimpleAdapter(PlaceOrder.this, prolist, R.layout.pop_list_label, from, new int[]{R.id.lblproid, R.id.lblproname});
             lv1.setAdapter(desada);
             pbbbar.setVisibility(View.GONE);
+            if (!result.equals("Success")) {
+                Toast.makeText(PlaceOrder.this, result, Toast.LENGTH_SHORT).show();
+            }
 
         }
 

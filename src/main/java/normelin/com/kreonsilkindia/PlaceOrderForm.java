@@ -144,6 +144,9 @@ public class PlaceOrderForm extends AppCompatActivity {
             adapter = new AdapterOrderStatus(outlist, getApplicationContext());
             lv1.setAdapter(adapter);
             pbbbar.setVisibility(View.GONE);
+            if (!result.equals("Success")) {
+                Toast.makeText(PlaceOrderForm.this, result, Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
