@@ -158,11 +158,11 @@ public class DispatchReport extends AppCompatActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                     {
                         TextView lblproid = (TextView) view.findViewById(R.id.lblproid);
-                        String pid = lblproid.getText().toString();
+                        String lpname = lblproid.getText().toString();
                         TextView lblproname = (TextView) view.findViewById(R.id.lblproname);
-                        String pname = lblproname.getText().toString();
-                        selected_pid=pname;
-                        partyBtn.setText(pid);
+                        String selValue = lblproname.getText().toString();
+                        selected_pid=selValue;
+                        partyBtn.setText(lpname);
                         dialog.dismiss();
                         alertflag=1;
                     } // item clicked
@@ -214,11 +214,11 @@ public class DispatchReport extends AppCompatActivity {
                     {
 
                         TextView lblproid = (TextView) view.findViewById(R.id.lblproid);
-                        String pid = lblproid.getText().toString();
+                        String lpname = lblproid.getText().toString();
                         TextView lblproname = (TextView) view.findViewById(R.id.lblproname);
-                        String pname = lblproname.getText().toString();
-                        selected_qid=pname;
-                        qltyBtn.setText(pid);
+                        String selValue = lblproname.getText().toString();
+                        selected_qid=selValue;
+                        qltyBtn.setText(lpname);
                         dialog.dismiss();
                         alertflag=1;
 
@@ -271,11 +271,11 @@ public class DispatchReport extends AppCompatActivity {
                     {
 
                         TextView lblproid = (TextView) view.findViewById(R.id.lblproid);
-                        String pid = lblproid.getText().toString();
+                        String lpname = lblproid.getText().toString();
                         TextView lblproname = (TextView) view.findViewById(R.id.lblproname);
-                        String pname = lblproname.getText().toString();
-                        selected_did=pname;
-                        dsgnBtn.setText(pid);
+                        String selValue = lblproname.getText().toString();
+                        selected_did=selValue;
+                        dsgnBtn.setText(lpname);
                         dialog.dismiss();
                         alertflag=1;
 
@@ -328,11 +328,11 @@ public class DispatchReport extends AppCompatActivity {
                     {
 
                         TextView lblproid = (TextView) view.findViewById(R.id.lblproid);
-                        String pid = lblproid.getText().toString();
+                        String lpname = lblproid.getText().toString();
                         TextView lblproname = (TextView) view.findViewById(R.id.lblproname);
-                        String pname = lblproname.getText().toString();
-                        selected_shadeid=pname;
-                        shadeBtn.setText(pid);
+                        String selValue = lblproname.getText().toString();
+                        selected_shadeid=selValue;
+                        shadeBtn.setText(lpname);
                         dialog.dismiss();
                         alertflag=1;
 

@@ -141,12 +141,11 @@ public class OrderStatus extends Activity {
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                        View viewn = (View) view;
-                        TextView aa = (TextView) viewn.findViewById(R.id.lblproid);
-                        TextView bb = (TextView) viewn.findViewById(R.id.lblproname);
+                        TextView lblproid = (TextView) view.findViewById(R.id.lblproid);
+                        TextView lblproname = (TextView) view.findViewById(R.id.lblproname);
 
-                        String lpname = aa.getText().toString();
-                        String selValue = bb.getText().toString();
+                        String lpname = lblproid.getText().toString();
+                        String selValue = lblproname.getText().toString();
                         selected_pid = selValue;
 
                         partyBtn.setText(lpname);
@@ -204,12 +203,11 @@ public class OrderStatus extends Activity {
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                        View viewn = (View) view;
-                        TextView aa = (TextView) viewn.findViewById(R.id.lblproid);
-                        TextView bb = (TextView) viewn.findViewById(R.id.lblproname);
+                        TextView lblproid = (TextView) view.findViewById(R.id.lblproid);
+                        TextView lblproname = (TextView) view.findViewById(R.id.lblproname);
 
-                        String lpname = aa.getText().toString();
-                        String selValue = bb.getText().toString();
+                        String lpname = lblproid.getText().toString();
+                        String selValue = lblproname.getText().toString();
                         selected_quality = selValue;
                         Toast.makeText(OrderStatus.this, "You selected : " + lpname + " ID : " + selValue,
                                 Toast.LENGTH_SHORT).show();
@@ -269,12 +267,11 @@ public class OrderStatus extends Activity {
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                        View viewn = (View) view;
-                        TextView aa = (TextView) viewn.findViewById(R.id.lblproid);
-                        TextView bb = (TextView) viewn.findViewById(R.id.lblproname);
+                        TextView lblproid = (TextView) view.findViewById(R.id.lblproid);
+                        TextView lblproname = (TextView) view.findViewById(R.id.lblproname);
 
-                        String lpname = aa.getText().toString();
-                        String selValue = bb.getText().toString();
+                        String lpname = lblproid.getText().toString();
+                        String selValue = lblproname.getText().toString();
                         selected_design = selValue;
 
                         design.setText(lpname);
@@ -332,12 +329,11 @@ public class OrderStatus extends Activity {
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                        View viewn = (View) view;
-                        TextView aa = (TextView) viewn.findViewById(R.id.lblproid);
-                        TextView bb = (TextView) viewn.findViewById(R.id.lblproname);
+                        TextView lblproid = (TextView) view.findViewById(R.id.lblproid);
+                        TextView lblproname = (TextView) view.findViewById(R.id.lblproname);
 
-                        String lpname = aa.getText().toString();
-                        String selValue = bb.getText().toString();
+                        String lpname = lblproid.getText().toString();
+                        String selValue = lblproname.getText().toString();
                         selected_order = selValue;
 
                         orderno.setText(lpname);
@@ -395,12 +391,11 @@ public class OrderStatus extends Activity {
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                        View viewn = (View) view;
-                        TextView aa = (TextView) viewn.findViewById(R.id.lblproid);
-                        TextView bb = (TextView) viewn.findViewById(R.id.lblproname);
+                        TextView lblproid = (TextView) view.findViewById(R.id.lblproid);
+                        TextView lblproname = (TextView) view.findViewById(R.id.lblproname);
 
-                        String lpname = aa.getText().toString();
-                        String selValue = bb.getText().toString();
+                        String lpname = lblproid.getText().toString();
+                        String selValue = lblproname.getText().toString();
                         selected_status = selValue;
 
                         status.setText(lpname);

@@ -149,13 +149,13 @@ public class PaymentReceipt extends AppCompatActivity {
                 lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        TextView tt = (TextView) view.findViewById(R.id.lblproid);
-                        TextView tk = (TextView) view.findViewById(R.id.lblproname);
-                        String proid = tt.getText().toString();
-                        String proname = tk.getText().toString();
-                        selected_pid = proname;
+                        TextView lblproid = (TextView) view.findViewById(R.id.lblproid);
+                        TextView lblproname = (TextView) view.findViewById(R.id.lblproname);
+                        String lpname = lblproid.getText().toString();
+                        String selValue = lblproname.getText().toString();
+                        selected_pid = selValue;
 
-                        btnPerson.setText(proid);
+                        btnPerson.setText(lpname);
                         alert.dismiss();
 
                         alertflag = 1;
@@ -210,15 +210,15 @@ public class PaymentReceipt extends AppCompatActivity {
                 lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        TextView tt = (TextView) view.findViewById(R.id.lblproid);
-                        TextView tk = (TextView) view.findViewById(R.id.lblproname);
-                        String proid = tt.getText().toString();
-                        String proname = tk.getText().toString();
-                        selected_bid = proname;
+                        TextView lblproid = (TextView) view.findViewById(R.id.lblproid);
+                        TextView lblproname = (TextView) view.findViewById(R.id.lblproname);
+                        String lpname = lblproid.getText().toString();
+                        String selValue = lblproname.getText().toString();
+                        selected_bid = selValue;
 
-                        Toast.makeText(PaymentReceipt.this, "You selected : " + proid + " ID : " + proname, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PaymentReceipt.this, "You selected : " + lpname + " ID : " + selValue, Toast.LENGTH_SHORT).show();
 
-                        brokerBtn.setText(proid);
+                        brokerBtn.setText(lpname);
                         alert.dismiss();
 
                         alertflag = 1;

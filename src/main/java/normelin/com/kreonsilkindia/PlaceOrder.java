@@ -116,15 +116,15 @@ public class PlaceOrder extends AppCompatActivity {
                 lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        TextView tt = (TextView) view.findViewById(R.id.lblproid);
-                        TextView tk = (TextView) view.findViewById(R.id.lblproname);
-                        String proid = tt.getText().toString();
-                        String proname = tk.getText().toString();
-                        selected_pid = proname;
+                        TextView lblproid = (TextView) view.findViewById(R.id.lblproid);
+                        TextView lblproname = (TextView) view.findViewById(R.id.lblproname);
+                        String lpname = lblproid.getText().toString();
+                        String selValue = lblproname.getText().toString();
+                        selected_pid = selValue;
 
-                        Toast.makeText(PlaceOrder.this, "You selected : " + proid + " ID : " + proname, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PlaceOrder.this, "You selected : " + lpname + " ID : " + selValue, Toast.LENGTH_SHORT).show();
 
-                        btnPerson.setText(proid);
+                        btnPerson.setText(lpname);
                         alert.dismiss();
 
                         alertflag = 1;
@@ -185,10 +185,10 @@ public class PlaceOrder extends AppCompatActivity {
                     ResultSet rs = ps.executeQuery();
                     while (rs.next()) {
                         Map<String, String> datanum = new HashMap<>();
-                        String Pid = rs.getString("party");
-                        String pname = rs.getString("partyid");
-                        datanum.put("A", Pid);
-                        datanum.put("B", pname);
+                        String party = rs.getString("party");
+                        String partyid = rs.getString("partyid");
+                        datanum.put("A", party);
+                        datanum.put("B", partyid);
                         prolist.add(datanum);
                     }
                     z = "Success";

@@ -99,15 +99,15 @@ public class PlaceOrderForm extends AppCompatActivity {
         lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView tt = (TextView) view.findViewById(R.id.lblproid);
-                TextView tk = (TextView) view.findViewById(R.id.lblproname);
-                int selected = Integer.parseInt(tk.getText().toString());
+                TextView lblproid = (TextView) view.findViewById(R.id.lblproid);
+                TextView lblproname = (TextView) view.findViewById(R.id.lblproname);
+                int selected = Integer.parseInt(lblproname.getText().toString());
                 if (button.getId() == R.id.qualityBtn) {
                     PlaceOrder.qid = selected;
                 } else {
                     PlaceOrder.did = selected;
                 }
-                button.setText(tt.getText().toString());
+                button.setText(lblproid.getText().toString());
                 alert.dismiss();
             }
         });
