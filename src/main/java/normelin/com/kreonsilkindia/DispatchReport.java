@@ -429,8 +429,7 @@ public class DispatchReport extends AppCompatActivity {
     }
     public String formatDate(String date)
     {
-        String dt=date;
-        String days=dt.substring(dt.indexOf(" ")+1);
+        String days=date.substring(date.indexOf(" ")+1);
         String dd=days.substring(0,days.indexOf("-"));
         if(dd.length()<2)
             dd="0"+dd;
@@ -569,8 +568,7 @@ public class DispatchReport extends AppCompatActivity {
                 if (con == null) {
                     z = "Error in connection with SQL server";
                 } else {
-                    String query="";
-                    query="select design,designid from web_design1 where qualityid=? order by design";
+                    String query="select design,designid from web_design1 where qualityid=? order by design";
                     PreparedStatement stmt = con.prepareStatement(query);
                     stmt.setString(1, selected_qid);
                     ResultSet rs = stmt.executeQuery();
@@ -613,8 +611,7 @@ public class DispatchReport extends AppCompatActivity {
                 if (con == null) {
                     z = "Error in connection with SQL server";
                 } else {
-                    String query="";
-                    query="select * from web_shade " +" order by shade";
+                    String query="select * from web_shade " +" order by shade";
                     PreparedStatement stmt = con.prepareStatement(query);
                     ResultSet rs = stmt.executeQuery();
 

@@ -549,7 +549,6 @@ public class OrderStatus extends Activity {
                     PreparedStatement preparedStatement = con.prepareStatement(query);
                     preparedStatement.setString(1, selected_pid);
                     ResultSet rs = preparedStatement.executeQuery();
-                    ArrayList<String> data1 = new ArrayList<String>();
 
                     while (rs.next()) {
 
@@ -609,7 +608,6 @@ public class OrderStatus extends Activity {
 
                     PreparedStatement preparedStatement = con.prepareStatement(query);
                     ResultSet rs = preparedStatement.executeQuery();
-                    ArrayList<String> data1 = new ArrayList<String>();
 
                     while (rs.next()) {
                         ClassAdapter pr = new ClassAdapter(rs.getString("hasteyname"),rs.getString("hasteyid"),rs.getString("hasteyid"),rs.getString("hasteyid"),rs.getString("hasteyid"),rs.getString("hasteyid"),rs.getString("hasteyid"));
@@ -671,7 +669,6 @@ public class OrderStatus extends Activity {
                     PreparedStatement preparedStatement = con.prepareStatement(query);
                     preparedStatement.setString(1, selected_quality);
                     ResultSet rs = preparedStatement.executeQuery();
-                    ArrayList<String> data1 = new ArrayList<String>();
 
                     while (rs.next()) {
                         Map<String, String> item = new HashMap<String, String>();
@@ -740,7 +737,6 @@ public class OrderStatus extends Activity {
 
                     PreparedStatement preparedStatement = con.prepareStatement(query);
                     ResultSet rs = preparedStatement.executeQuery();
-                    ArrayList<String> data1 = new ArrayList<String>();
 
                     while (rs.next()) {
                         ClassAdapter pr = new ClassAdapter(rs.getString("quality"),rs.getString("qualityid"),"","","","","");
@@ -799,7 +795,6 @@ public class OrderStatus extends Activity {
 
                     PreparedStatement preparedStatement = con.prepareStatement(query);
                     ResultSet rs = preparedStatement.executeQuery();
-                    ArrayList<String> data1 = new ArrayList<String>();
 
                     while (rs.next()) {
                         ClassAdapter pr = new ClassAdapter(rs.getString("brokername"),rs.getString("brok"),rs.getString("brok"),rs.getString("brok"),rs.getString("brok"),rs.getString("brok"),rs.getString("brok"));
@@ -876,7 +871,6 @@ public class OrderStatus extends Activity {
 
                     PreparedStatement preparedStatement = con.prepareStatement(query);
                     ResultSet rs = preparedStatement.executeQuery();
-                    ArrayList<String> data1 = new ArrayList<String>();
 
                     while (rs.next()) {
                         ClassAdapter pr = new ClassAdapter(rs.getString("party"),rs.getString("partyid"),"","","","","");

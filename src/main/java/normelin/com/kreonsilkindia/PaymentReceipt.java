@@ -142,8 +142,7 @@ public class PaymentReceipt extends AppCompatActivity {
                 alert.getWindow().setBackgroundDrawableResource(R.color.white);
                 rl.removeView(btnPerson);
                 rl.addView(btnPerson);
-                int ret = checkNet();
-                if (ret == 1) {
+                if (checkNet() == 1) {
                     alert.show();
                 }
                 lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -203,8 +202,7 @@ public class PaymentReceipt extends AppCompatActivity {
                 alert.getWindow().setBackgroundDrawableResource(R.color.white);
                 rl.removeView(brokerBtn);
                 rl.addView(brokerBtn);
-                int ret = checkNet();
-                if (ret == 1) {
+                if (checkNet() == 1) {
                     alert.show();
                 }
                 lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -333,7 +331,6 @@ public class PaymentReceipt extends AppCompatActivity {
                     Log.d("party=", sql);
                     PreparedStatement ps = con.prepareStatement(sql);
                     ResultSet rs = ps.executeQuery();
-                    List<Map<String, String>> prolist = new ArrayList<Map<String, String>>();
                     while (rs.next()) {
                         ClassAdapter obj = new ClassAdapter(rs.getString("party"), rs.getString("partyid"), "", "", "", "", "");
                         outlist.add(obj);
@@ -387,7 +384,6 @@ public class PaymentReceipt extends AppCompatActivity {
                         ps.setString(1, selected_pid);
                     }
                     ResultSet rs = ps.executeQuery();
-                    List<Map<String, String>> prolist = new ArrayList<Map<String, String>>();
                     while (rs.next()) {
                         ClassAdapter obj = new ClassAdapter(rs.getString("broker"), rs.getString("brok"), "", "", "", "", "");
                         outlist.add(obj);
@@ -421,8 +417,6 @@ public class PaymentReceipt extends AppCompatActivity {
     }
 
     public String formatDate(String d) {
-        String ret = "";
-
         String day, month, year;
         d = d.substring(d.indexOf(" ") + 1);
         day = d.substring(0, d.indexOf("-"));
@@ -437,7 +431,6 @@ public class PaymentReceipt extends AppCompatActivity {
         d = d.substring(d.indexOf("-") + 1);
         year = d;
 
-        ret = year + month + day;
-        return ret;
+        return year + month + day;
     }
 }
