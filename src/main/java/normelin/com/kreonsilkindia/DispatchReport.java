@@ -382,18 +382,18 @@ public class DispatchReport extends AppCompatActivity {
             DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker arg0,
-                                      int arg1, int arg2, int arg3) {
+                                      int year, int month, int day) {
 
-                    showDate1(arg1, arg2 + 1, arg3);
+                    showDate1(year, month + 1, day);
                 }
             };
     private DatePickerDialog.OnDateSetListener myDateListener2 = new
             DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker arg0,
-                                      int arg1, int arg2, int arg3) {
+                                      int year, int month, int day) {
 
-                    showDate2(arg1, arg2 + 1, arg3);
+                    showDate2(year, month + 1, day);
                 }
             };
 
